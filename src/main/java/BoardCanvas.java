@@ -66,7 +66,7 @@ final class BoardCanvas extends Canvas {
         	case 1: // Move done
         		jumping = false;
         		pieceSelected = false;
-        		game.onPlayerMoved();
+        		game.computerMove();
         		// Each completed move adds 5 to moveCount and resets timeLeft to 31000.
         		game.moveCount+=5;
         		
@@ -93,10 +93,10 @@ final class BoardCanvas extends Canvas {
             		// Cells are 19 pixels; for example, cell (3,2) is drawn at boardRect +
             		// (57,38). Values 1 to 4 map to images 1, 0, 3, 2, and other values draw
             		// nothing.
-            		case 1: g.drawImage(game.itemImages[1], game.boardRect.x+(i*19), game.boardRect.y+(j*19), Graphics.TOP | Graphics.LEFT); break;
-            		case 2: g.drawImage(game.itemImages[0], game.boardRect.x+(i*19), game.boardRect.y+(j*19), Graphics.TOP | Graphics.LEFT); break;
-            		case 3: g.drawImage(game.itemImages[3], game.boardRect.x+(i*19), game.boardRect.y+(j*19), Graphics.TOP | Graphics.LEFT); break;
-            		case 4: g.drawImage(game.itemImages[2], game.boardRect.x+(i*19), game.boardRect.y+(j*19), Graphics.TOP | Graphics.LEFT); break;
+            		case 1: g.drawImage(game.itemImages[1], game.boardRect.left+(i*19), game.boardRect.top+(j*19), Graphics.TOP | Graphics.LEFT); break;
+            		case 2: g.drawImage(game.itemImages[0], game.boardRect.left+(i*19), game.boardRect.top+(j*19), Graphics.TOP | Graphics.LEFT); break;
+            		case 3: g.drawImage(game.itemImages[3], game.boardRect.left+(i*19), game.boardRect.top+(j*19), Graphics.TOP | Graphics.LEFT); break;
+            		case 4: g.drawImage(game.itemImages[2], game.boardRect.left+(i*19), game.boardRect.top+(j*19), Graphics.TOP | Graphics.LEFT); break;
             	}
             }
         }

@@ -519,7 +519,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
 
    private void showMoveResult() {
       this.humanTurn = false;
-      this.game.insertSorted(this.moveCount);
+      this.game.submitScore(this.moveCount);
       this.game.save();
       this.timeUpTimer = 0L;
       // Both end screens reset the tick base so the time spent saving scores is not counted in the
@@ -535,7 +535,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
 
    private void showTimeUp() {
       this.resultPending = true;
-      this.game.insertSorted(this.moveCount);
+      this.game.submitScore(this.moveCount);
       this.game.save();
       this.resultTimer = 0L;
       this.lastTickTime = System.currentTimeMillis();
@@ -571,7 +571,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          }
       } else {
          if(this.state == 4) {
-            this.menu.update(this);
+            this.menu.handleKeys(this);
             return;
          }
 
@@ -699,9 +699,9 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.boardRenderer.paint(graphics);
       if(this.state == 6 && !this.paused) {
          // Squares are 19 px apart. Example: column 3 is at boardRect.left + 57.
-         this.boardView.setPosition(this.boardRect.left + this.cursorCol * 19, this.boardRect.top + this.cursorRow * 19);
+         this.boardView.setLevelAndFrame(this.boardRect.left + this.cursorCol * 19, this.boardRect.top + this.cursorRow * 19);
          this.boardView.update(this.elapsedMillis);
-         this.boardView.draw(graphics);
+         this.boardView.paint(graphics);
          // The clock only runs while playing and not paused. It stops at 0 so the display never
          // goes negative, and the round then ends.
          this.timeLeft -= this.elapsedMillis;
