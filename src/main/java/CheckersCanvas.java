@@ -367,6 +367,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    }
 
    private void showGameView() {
+      this.keyEvents[6] = false;
       this.state = 11;
    }
 
@@ -530,6 +531,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
 
    private void startCredits() {
       this.creditsOffset = this.getHeight();
+      this.keyEvents[6] = false;
       this.state = 10;
    }
 
@@ -731,6 +733,8 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       // Set from humanTurn before the selection is reset.
       this.menu.zeroBased = this.humanTurn;
       this.menu.resetSelection();
+      this.keyEvents[4] = false;
+      this.keyEvents[5] = false;
       this.keyEvents[6] = false;
       int soundTextId;
       if(this.settings.soundOn) {
