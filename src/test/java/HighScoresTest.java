@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The high-score table's rules, on the emulator's empty record store.
+ */
+public class HighScoresTest {
+    private static Phone phone;
+    private HighScores scores;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        phone = Phone.start();
+        phone.waitState(3, 5000);
+    }
+
+    @AfterClass
+    public static void stopPhone() throws Exception {
+        phone.destroy();
+    }
+
+    @Before
+    public void emptyTable() {
+        scores = new HighScores(form(), 176, 208, Font.getDefaultFont());
+    }
+
+    private static NameEntryForm form() {
+        return (NameEntryForm) Phone.field(phone.canvas, "alert");
+    }
+
+    private void submit(String name, int score) {
+        ((TextField) form().get(0)).setString(name);
+        form().commandAction((Command) Phone.field(form(), "okCommand"), form());
+        scores.submitScore(score);
+    }
+
+    private String table() {
+        StringBuffer rows = new StringBuffer();
+        java.util.Vector entries = (java.util.Vector) Phone.field(scores, "entries");
+        for (int i = 0; i < entries.size(); i++) {
+            ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
+            rows.append(entry.name).append(' ').append(entry.score).append(i < entries.size() - 1 ? ", " : "");
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void rowsStaySortedAndANewNameMustBeatTheLastRow() {
+        submit("Ann", 30);
+        submit("Bob", 50);
+        submit("Cy", 30);
+        submit("Dee", 10);
+        submit("Eve", 20);
+        submit("Fay", 40);
+        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Dee 10", table());
+        submit("Gus", 10);
+        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Dee 10", table());
+        submit("Gus", 15);
+        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Gus 15", table());
+    }
+
+    @Test
+    public void aKnownPlayersRowIsReplacedOnlyByAHigherScore() {
+        submit("Ann", 30);
+        submit("ANN", 20);
+        assertEquals("Ann 30, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table());
+        submit("ann", 45);
+        assertEquals("ann 45, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table());
+    }
+}
