@@ -36,10 +36,6 @@ public class GameTest {
         return (OptionMenu) Phone.field(phone.canvas, "menu");
     }
 
-    private static int[][] copy(int[][] board) {
-        return AiSearch.copyBoard(board);
-    }
-
     @Test
     public void startShowsLogoThenPresentsThenTitle() throws Exception {
         phone.waitState(1, 1000);
@@ -68,7 +64,7 @@ public class GameTest {
         phone.press(Phone.FIRE);
         phone.waitState(6, 1000);
         phone.press(Phone.DOWN);
-        int[][] board = copy(phone.canvas.board);
+        int[][] board = AiSearch.copyBoard(phone.canvas.board);
         phone.press(Phone.STAR);
         phone.waitState(4, 1000);
         assertEquals(0, menu().selected);
@@ -80,7 +76,7 @@ public class GameTest {
     @Test
     public void playerMovesAndThePhoneAnswersUnderTheCursor() throws Exception {
         phone.newGame();
-        int[][] start = copy(phone.canvas.board);
+        int[][] start = AiSearch.copyBoard(phone.canvas.board);
         phone.press(Phone.DOWN);          // cursor on the own man at (4,5)
 
         // The cursor frame and the piece under it are drawn on the same square.
@@ -234,7 +230,7 @@ public class GameTest {
     @Test
     public void quitNotifiesOnceAndHostPauseOrDestroyDoNot() throws Exception {
         phone.newGame();
-        int[][] board = copy(phone.canvas.board);
+        int[][] board = AiSearch.copyBoard(phone.canvas.board);
         phone.access().pauseApp();
         phone.access().startApp();
         assertSame(phone.canvas, phone.current());

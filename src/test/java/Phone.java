@@ -121,7 +121,7 @@ final class Phone {
         press(FIRE);
     }
 
-    /** Starts a new game as player "Ann" and clears the board for a set position. */
+    /** Starts a new game as player "Ann". */
     void newGame() throws InterruptedException {
         enterName("Ann");
         pick(1);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextField;
 
@@ -10,9 +11,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The high-score table's rules, on the emulator's empty record store.
+ * The high-score table's rules, on the emulator's empty record store, and the menu's two forms:
+ * one-based skips Resume, zero-based (during a game) shows it.
  */
-public class HighScoresTest {
+public class MenuAndScoresTest {
     private static Phone phone;
     private HighScores scores;
 
@@ -74,5 +76,23 @@ public class HighScoresTest {
         assertEquals("Ann 30, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table());
         submit("ann", 45);
         assertEquals("ann 45, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table());
+    }
+
+    @Test
+    public void itemsAreCentredInTheLayoutAndZeroBasedWrapsToResume() {
+        CheckersCanvas canvas = new CheckersCanvas(phone.midlet, Display.getDisplay(phone.midlet));
+        Font font = Font.getDefaultFont();
+        int rows = font.getHeight() + 5;
+        OptionMenu menu = new OptionMenu(new String[8], 8, new Layout(0, 10, 176, 218), font);
+        assertEquals(10 + (208 - (7 * rows - 5)) / 2, Phone.field(menu, "top"));
+
+        menu.zeroBased = true;
+        menu.resetSelection();
+        assertEquals(0, menu.selected);
+        assertEquals(10 + (208 - (8 * rows - 5)) / 2, Phone.field(menu, "top"));
+        menu.selected = 7;
+        canvas.keyEvents[5] = true;
+        menu.handleKeys(canvas);
+        assertEquals(0, menu.selected);
     }
 }
