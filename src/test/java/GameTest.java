@@ -176,9 +176,7 @@ public class GameTest {
         assertEquals(0, scores().findPlayerIndex());
         phone.pick(3);
         phone.waitState(11, 1000);
-        ScoreEntry row = (ScoreEntry) ((java.util.Vector) Phone.field(scores(), "entries")).elementAt(0);
-        assertEquals("Ann", row.name);
-        assertEquals(40, row.score);
+        assertEquals("Ann 40, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", Phone.table(scores()));
     }
 
     @Test

@@ -44,16 +44,6 @@ public class MenuAndScoresTest {
         scores.submitScore(score);
     }
 
-    private String table() {
-        StringBuffer rows = new StringBuffer();
-        java.util.Vector entries = (java.util.Vector) Phone.field(scores, "entries");
-        for (int i = 0; i < entries.size(); i++) {
-            ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
-            rows.append(entry.name).append(' ').append(entry.score).append(i < entries.size() - 1 ? ", " : "");
-        }
-        return rows.toString();
-    }
-
     @Test
     public void rowsStaySortedAndANewNameMustBeatTheLastRow() {
         submit("Ann", 30);
@@ -62,20 +52,20 @@ public class MenuAndScoresTest {
         submit("Dee", 10);
         submit("Eve", 20);
         submit("Fay", 40);
-        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Dee 10", table());
+        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Dee 10", Phone.table(scores));
         submit("Gus", 10);
-        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Dee 10", table());
+        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Dee 10", Phone.table(scores));
         submit("Gus", 15);
-        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Gus 15", table());
+        assertEquals("Bob 50, Fay 40, Ann 30, Cy 30, Eve 20, Gus 15", Phone.table(scores));
     }
 
     @Test
     public void aKnownPlayersRowIsReplacedOnlyByAHigherScore() {
         submit("Ann", 30);
         submit("ANN", 20);
-        assertEquals("Ann 30, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table());
+        assertEquals("Ann 30, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", Phone.table(scores));
         submit("ann", 45);
-        assertEquals("ann 45, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table());
+        assertEquals("ann 45, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", Phone.table(scores));
     }
 
     @Test

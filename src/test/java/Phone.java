@@ -134,6 +134,17 @@ final class Phone {
                 canvas.board[col][row] = 0;
     }
 
+    /** The high-score rows as "name score, ..." in table order. */
+    static String table(HighScores scores) {
+        StringBuffer rows = new StringBuffer();
+        java.util.Vector entries = (java.util.Vector) field(scores, "entries");
+        for (int i = 0; i < entries.size(); i++) {
+            ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
+            rows.append(entry.name).append(' ').append(entry.score).append(i < entries.size() - 1 ? ", " : "");
+        }
+        return rows.toString();
+    }
+
     static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);
