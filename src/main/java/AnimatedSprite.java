@@ -40,6 +40,7 @@ final class AnimatedSprite
   public final void update( long elapsedTime )
   {
     super.update( elapsedTime );
+    if ( !isEnabled() ) return;
     delay += elapsedTime;
     if ( delay > interval )
     {

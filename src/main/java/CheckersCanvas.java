@@ -1027,9 +1027,10 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          } else {
             CheckersRules.applyPath(this.board, move);
             // turn is still 1 here, so this call takes the turn == 1 branch. It switches to side 2
-            // and ends the game if side 2 has no move.
+            // and ends the game if side 2 has no move, so the end check below must not run again.
             if(this.winner == 0) {
                this.computerMove();
+               return;
             }
 
             this.turn = 2;

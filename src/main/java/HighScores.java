@@ -78,7 +78,7 @@ public final class HighScores {
         catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
-            ok = false;
+            return false;
         }
 
         try {
@@ -118,6 +118,7 @@ public final class HighScores {
                     ok = false;
                 }
             }            
+            re.destroy();
         }
         catch (RecordStoreException rse)
         {
@@ -160,6 +161,7 @@ public final class HighScores {
         catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
+            return;
         }
 
         try {
@@ -186,6 +188,7 @@ public final class HighScores {
                     rse.printStackTrace();
                 }
             }
+            re.destroy();
         }
         catch (RecordStoreException rse)
         {
@@ -214,13 +217,13 @@ public final class HighScores {
             byte[] a = baos.toByteArray();  
             try {
                 rs.addRecord(a, 0, a.length);
-                baos.reset(); 
             }
             catch (RecordStoreException rse)
             {
                 System.out.println(rse);
                 rse.printStackTrace();
             }              
+            baos.reset(); 
         }
 
 

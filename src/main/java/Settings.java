@@ -61,7 +61,7 @@ public final class Settings {
         catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
-            ok = false;
+            return false;
         }
 
         try {
@@ -113,6 +113,7 @@ public final class Settings {
 	                    ok = false;
 	                }
 	            }         
+	            re.destroy();
             	
 	        }	
             catch (RecordStoreException rse)
@@ -159,6 +160,7 @@ public final class Settings {
         catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
+            return;
         }
 
         try {
@@ -220,6 +222,7 @@ public final class Settings {
         catch (RecordStoreException rse) {
            System.out.println(rse);
            rse.printStackTrace();
+           return;
         }
 
         try

@@ -106,7 +106,7 @@ class TiledSprite
    {
       if ( column >= columnCount || column < 0 )
       {
-         return true;
+         return false;
       }
 
       if ( column == currentColumn )

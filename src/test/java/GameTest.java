@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.PlayerListener;
@@ -11,6 +13,8 @@ import javax.microedition.media.PlayerListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.util.ExtendedRecordListener;
 
 /**
  * One test a job: the real MIDlet in MicroEmulator's headless host, played with the device keys.
@@ -110,6 +114,13 @@ public class GameTest {
     @Test
     public void playerWithoutMovesLosesAndSeesTheScores() throws Exception {
         phone.newGame();
+        final int[] saves = {0};
+        MIDletBridge.getRecordStoreManager().setRecordListener((ExtendedRecordListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {ExtendedRecordListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("recordStoreEvent") && args[2].equals("xcm.hsc")
+                            && args[0].equals(ExtendedRecordListener.RECORDSTORE_OPEN)) saves[0]++;
+                    return null;
+                }));
         phone.canvas.moveCount = 20;
         phone.clearBoard();
         phone.canvas.board[3][4] = 2;
@@ -126,6 +137,7 @@ public class GameTest {
         phone.waitState(11, 4000);
         Thread.sleep(200);
         assertEquals(11, phone.state());  // the move's Fire does not leave the table
+        assertEquals(1, saves[0]);        // the game's end is handled, and the score saved, once
     }
 
     @Test
@@ -176,6 +188,23 @@ public class GameTest {
         assertEquals(0, scores().findPlayerIndex());
         phone.pick(3);
         phone.waitState(11, 1000);
+        assertEquals("Ann 40, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", Phone.table(scores()));
+    }
+
+    @Test
+    public void soundAndScoresStillWorkWhenTheStoresCannotOpen() throws Exception {
+        Phone.storageFails = true;
+        phone = phone.restart();
+        phone.enterName("Ann");
+        phone.pick(2);
+        assertTrue(phone.canvas.settings.soundOn);
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        phone.waitState(6, 1000);
+        phone.canvas.moveCount = 40;
+        phone.canvas.timeLeft = 50;
+        phone.waitState(7, 3000);
+        phone.waitState(11, 4000);
         assertEquals("Ann 40, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", Phone.table(scores()));
     }
 

@@ -6,11 +6,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
@@ -23,6 +25,9 @@ final class Phone {
 
     /** notifyDestroyed calls that reached the host since the last start */
     static int destroyedCount;
+
+    /** While set, every record store fails to open, as on a phone whose storage is full */
+    static boolean storageFails;
 
     private static Common host;
 
@@ -41,9 +46,16 @@ final class Phone {
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
                 new Class[] {MicroEmulator.class}, (proxy, method, args) -> {
                     if (method.getName().equals("notifyDestroyed")) destroyedCount++;
+                    if (storageFails && method.getName().equals("getRecordStoreManager"))
+                        return Proxy.newProxyInstance(Phone.class.getClassLoader(), new Class[] {RecordStoreManager.class},
+                                (manager, call, callArgs) -> {
+                                    if (call.getName().equals("openRecordStore")) throw new RecordStoreFullException();
+                                    return call.invoke(host.getRecordStoreManager(), callArgs);
+                                });
                     return method.invoke(host, args);
                 }));
         destroyedCount = 0;
+        storageFails = false;
         return new Phone();
     }
 
