@@ -67,8 +67,8 @@ final class BoardCanvas extends Canvas {
         		jumping = false;
         		pieceSelected = false;
         		game.computerMove();
-        		// Each completed move adds 5 to moveCount and resets timeLeft to 31000.
-        		game.moveCount+=5;
+        		// Each completed move adds 5 to the score and resets timeLeft to 31000.
+        		game.score+=5;
         		
         		// Recharge time for next move
         		game.timeLeft = 31000;

@@ -48,30 +48,30 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    private Font messageFont;
    private long introTimer = 0L;
    private long levelTimer = 0L;
-   private long resultTimer = 0L;
-   private long timeUpTimer = 0L;
-   private long helpTimer = 0L;
+   private long winTimer = 0L;
+   private long gameOverTimer = 0L;
+   private long presentsTimer = 0L;
    private long blinkTimer = 0L;
    private boolean blinkOn = true;
    public Settings settings;
    private String[] menuItems;
    private OptionMenu menu;
    private int creditsOffset;
-   private HighScores game;
-   private NameEntryForm alert;
+   private HighScores highScores;
+   private NameEntryForm nameForm;
    private boolean resultPending;
    public BoundedValue hud;
    public Layout boardRect;
-   public int moveCount;
+   public int score;
    private int level;
    private boolean[] repeatHeld;
    private int offsetX;
    private int offsetY;
-   private boolean humanTurn;
+   private boolean gameInProgress;
    public Player clickSound;
    private char cursorCol;
    private char cursorRow;
-   private AnimatedSprite boardView;
+   private AnimatedSprite cursorSprite;
    public long timeLeft;
    int[][] board;
    int turn;
@@ -85,7 +85,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.repeatHeld = new boolean[5];
       this.offsetX = 0;
       this.offsetY = 0;
-      this.humanTurn = false;
+      this.gameInProgress = false;
       this.clickSound = null;
       this.cursorCol = 0;
       this.cursorRow = 0;
@@ -113,8 +113,8 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       new Random();
    }
 
-   private void createBoardView() {
-      this.boardView = new AnimatedSprite(this, this.selectorImage);
+   private void createCursorSprite() {
+      this.cursorSprite = new AnimatedSprite(this, this.selectorImage);
    }
 
    private void loadResources() {
@@ -140,10 +140,10 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       int hudX = this.offsetX + 6;
       int hudY = this.offsetY + 6;
       this.hud = new BoundedValue(hudX, hudY, 30, 6, 255, 255, 255, 255, 0, 0, 3);
-      this.createBoardView();
+      this.createCursorSprite();
       this.menu = new OptionMenu(this.menuItems, 8, new Layout(0, 0, this.getWidth(), this.getHeight()), this.smallFont);
-      this.alert = new NameEntryForm(this.display, this);
-      this.game = new HighScores(this.alert, this.getWidth(), this.getHeight(), this.smallFont);
+      this.nameForm = new NameEntryForm(this.display, this);
+      this.highScores = new HighScores(this.nameForm, this.getWidth(), this.getHeight(), this.smallFont);
 
       for(int i = 0; i < 5; ++i) {
          this.repeatHeld[i] = false;
@@ -248,10 +248,10 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          this.drawBackBuffer(graphics);
          this.drawBackground(graphics);
          this.drawOutlinedTextCentered(graphics, Texts.getText(8), this.largeFont);
-         this.helpTimer += this.elapsedMillis;
-         if(this.helpTimer > 1000L) {
+         this.presentsTimer += this.elapsedMillis;
+         if(this.presentsTimer > 1000L) {
             this.showTitleScreen();
-            this.helpTimer = 0L;
+            this.presentsTimer = 0L;
             return;
          }
          break;
@@ -290,13 +290,13 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
             }
 
             this.drawOutlinedTextCentered(graphics, Texts.getText(textId), this.messageFont);
-            this.timeUpTimer += this.elapsedMillis;
-            if(this.timeUpTimer > 3000L) {
-               this.timeUpTimer = 0L;
+            this.gameOverTimer += this.elapsedMillis;
+            if(this.gameOverTimer > 3000L) {
+               this.gameOverTimer = 0L;
                // findPlayerIndex() of -1 goes to the menu; any other value shows the score view
                // first.
-               if(this.game.findPlayerIndex() != -1) {
-                  this.showGameView();
+               if(this.highScores.findPlayerIndex() != -1) {
+                  this.showHighScores();
                   return;
                }
 
@@ -316,13 +316,13 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
             }
 
             this.drawOutlinedTextCentered(graphics, Texts.getText(textId), this.messageFont);
-            this.resultTimer += this.elapsedMillis;
-            if(this.resultTimer > 3000L) {
-               this.resultTimer = 0L;
+            this.winTimer += this.elapsedMillis;
+            if(this.winTimer > 3000L) {
+               this.winTimer = 0L;
                // After level 1 this state runs the credits; on any other level it starts the next
-               // level, keeping moveCount.
+               // level, keeping the score.
                if(this.level == 1) {
-                  this.humanTurn = false;
+                  this.gameInProgress = false;
                   this.startCredits();
                   return;
                }
@@ -347,7 +347,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       case 11:
          this.drawBackBuffer(graphics);
          this.drawBackground(graphics);
-         this.game.draw(graphics);
+         this.highScores.draw(graphics);
          break;
       default:
          break;
@@ -366,7 +366,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.state = 9;
    }
 
-   private void showGameView() {
+   private void showHighScores() {
       this.keyEvents[6] = false;
       this.state = 11;
    }
@@ -497,10 +497,10 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    private void startGame(int level) {
       this.level = level;
       this.paused = false;
-      this.humanTurn = true;
+      this.gameInProgress = true;
       if(this.level == 1) {
-         // moveCount resets only at level 1, so it adds up across levels until a new game starts.
-         this.moveCount = 0;
+         // The score resets only at level 1, so it adds up across levels until a new game starts.
+         this.score = 0;
       }
 
       this.hud.setValue(3);
@@ -518,11 +518,11 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.state = 6;
    }
 
-   private void showMoveResult() {
-      this.humanTurn = false;
-      this.game.submitScore(this.moveCount);
-      this.game.save();
-      this.timeUpTimer = 0L;
+   private void showGameOver() {
+      this.gameInProgress = false;
+      this.highScores.submitScore(this.score);
+      this.highScores.save();
+      this.gameOverTimer = 0L;
       // Both end screens reset the tick base so the time spent saving scores is not counted in the
       // next frame's delta.
       this.lastTickTime = System.currentTimeMillis();
@@ -535,11 +535,11 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.state = 10;
    }
 
-   private void showTimeUp() {
+   private void showWin() {
       this.resultPending = true;
-      this.game.submitScore(this.moveCount);
-      this.game.save();
-      this.resultTimer = 0L;
+      this.highScores.submitScore(this.score);
+      this.highScores.save();
+      this.winTimer = 0L;
       this.lastTickTime = System.currentTimeMillis();
       this.state = 8;
    }
@@ -549,7 +549,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          // Fire on the title screen hands the display to the name entry form.
          if(this.keyEvents[6]) {
             this.keyEvents[6] = false;
-            this.display.setCurrent(this.alert);
+            this.display.setCurrent(this.nameForm);
          }
       } else if(this.state == 11) {
          if(this.keyEvents[6]) {
@@ -564,8 +564,8 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       } else if(this.state == 10) {
          if(this.keyEvents[6]) {
             this.keyEvents[6] = false;
-            if(this.resultPending && this.game.findPlayerIndex() != -1) {
-               this.showGameView();
+            if(this.resultPending && this.highScores.findPlayerIndex() != -1) {
+               this.showHighScores();
                return;
             }
 
@@ -701,15 +701,15 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.boardRenderer.paint(graphics);
       if(this.state == 6 && !this.paused) {
          // Squares are 19 px apart. Example: column 3 is at boardRect.left + 57.
-         this.boardView.setLevelAndFrame(this.boardRect.left + this.cursorCol * 19, this.boardRect.top + this.cursorRow * 19);
-         this.boardView.update(this.elapsedMillis);
-         this.boardView.paint(graphics);
+         this.cursorSprite.setLevelAndFrame(this.boardRect.left + this.cursorCol * 19, this.boardRect.top + this.cursorRow * 19);
+         this.cursorSprite.update(this.elapsedMillis);
+         this.cursorSprite.paint(graphics);
          // The clock only runs while playing and not paused. It stops at 0 so the display never
          // goes negative, and the round then ends.
          this.timeLeft -= this.elapsedMillis;
          if(this.timeLeft < 0L) {
             this.timeLeft = 0L;
-            this.showMoveResult();
+            this.showGameOver();
          }
       }
 
@@ -720,7 +720,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       // The centre is placed so the text's right edge stays at 170 px into the layout whatever its
       // width. The score below starts at 6 px.
       drawOutlinedTextAt(graphics, timeText, this.smallFont, this.offsetX + (170 - this.smallFont.stringWidth(timeText) / 2), this.offsetY + 16);
-      String scoreText = new StringBuffer().append(Texts.getText(28)).append(": ").append(this.moveCount).toString();
+      String scoreText = new StringBuffer().append(Texts.getText(28)).append(": ").append(this.score).toString();
       drawOutlinedTextAt(graphics, scoreText, this.smallFont, this.offsetX + (6 + this.smallFont.stringWidth(scoreText) / 2), this.offsetY + 16);
       if(this.paused) {
          this.drawBlinkingText(graphics, Texts.getText(24), this.largeFont);
@@ -730,8 +730,8 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    }
 
    public final void showMenu() {
-      // Set from humanTurn before the selection is reset.
-      this.menu.zeroBased = this.humanTurn;
+      // Set from gameInProgress before the selection is reset.
+      this.menu.zeroBased = this.gameInProgress;
       this.menu.resetSelection();
       this.keyEvents[4] = false;
       this.keyEvents[5] = false;
@@ -769,7 +769,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          this.menuItems[2] = Texts.getText(30);
          return;
       case 3:
-         this.showGameView();
+         this.showHighScores();
          return;
       case 4:
          this.showHelpScreen();
@@ -1002,12 +1002,12 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    }
 
    private void dispatchEnd() {
-      // Winner 1 leads to state 8 (showTimeUp) and winner 2 to state 7 (showMoveResult). Both
-      // record moveCount as a score.
+      // Winner 1 leads to state 8 (showWin) and winner 2 to state 7 (showGameOver). Both
+      // record the score.
       if(this.winner == 1) {
-         this.showTimeUp();
+         this.showWin();
       } else if(this.winner == 2) {
-         this.showMoveResult();
+         this.showGameOver();
       }
 
    }

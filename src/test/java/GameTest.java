@@ -33,7 +33,7 @@ public class GameTest {
     }
 
     private HighScores scores() {
-        return (HighScores) Phone.field(phone.canvas, "game");
+        return (HighScores) Phone.field(phone.canvas, "highScores");
     }
 
     private OptionMenu menu() {
@@ -51,7 +51,7 @@ public class GameTest {
     @Test
     public void nameEntryKeepsNameOrPlayerAndOpensMenu() throws Exception {
         phone.enterName("");
-        NameEntryForm form = (NameEntryForm) Phone.field(phone.canvas, "alert");
+        NameEntryForm form = (NameEntryForm) Phone.field(phone.canvas, "nameForm");
         assertEquals("Player", form.getPlayerName());
         assertSame(phone.canvas, phone.current());
     }
@@ -97,7 +97,7 @@ public class GameTest {
         phone.press(Phone.UP);
         phone.press(Phone.LEFT);
         phone.press(Phone.FIRE);          // (4,5) to (3,4)
-        Phone.waitUntil(() -> phone.canvas.moveCount == 5, 2000);
+        Phone.waitUntil(() -> phone.canvas.score == 5, 2000);
         int[][] board = phone.canvas.board;
         assertEquals(2, board[3][4]);
         assertEquals(0, board[4][5]);
@@ -121,7 +121,7 @@ public class GameTest {
                             && args[0].equals(ExtendedRecordListener.RECORDSTORE_OPEN)) saves[0]++;
                     return null;
                 }));
-        phone.canvas.moveCount = 20;
+        phone.canvas.score = 20;
         phone.clearBoard();
         phone.canvas.board[3][4] = 2;
         phone.canvas.board[1][2] = 1;
@@ -174,7 +174,7 @@ public class GameTest {
     @Test
     public void timeUpRecordsTheScoreAndKeepsItAcrossRestarts() throws Exception {
         phone.newGame();
-        phone.canvas.moveCount = 40;
+        phone.canvas.score = 40;
         phone.canvas.timeLeft = 50;
         phone.waitState(7, 3000);
         assertEquals(0, phone.canvas.timeLeft);   // "Time Is Up"
@@ -201,7 +201,7 @@ public class GameTest {
         phone.press(Phone.UP);
         phone.press(Phone.FIRE);
         phone.waitState(6, 1000);
-        phone.canvas.moveCount = 40;
+        phone.canvas.score = 40;
         phone.canvas.timeLeft = 50;
         phone.waitState(7, 3000);
         phone.waitState(11, 4000);
@@ -240,7 +240,7 @@ public class GameTest {
         phone.clearBoard();
         phone.canvas.board[3][4] = 2;
         phone.canvas.board[4][3] = 1;
-        phone.canvas.moveCount = 20;
+        phone.canvas.score = 20;
         phone.press(Phone.LEFT);
         phone.press(Phone.FIRE);
         phone.press(Phone.UP, 2);

@@ -35,7 +35,7 @@ public class MenuAndScoresTest {
     }
 
     private static NameEntryForm form() {
-        return (NameEntryForm) Phone.field(phone.canvas, "alert");
+        return (NameEntryForm) Phone.field(phone.canvas, "nameForm");
     }
 
     private void submit(String name, int score) {
