@@ -20,7 +20,7 @@ final class AnimatedSprite
   {
 
     this.game = game;
-    setLevelAndFrame( 0, 0 );
+    setPosition( 0, 0 );
     // Must come before the row and column counts, which divide the image size into frames.
     setImage( img );
     setDelay( 0 );

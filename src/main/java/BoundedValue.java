@@ -7,7 +7,7 @@ class BoundedValue
    /**
     * Only maxValue_ is used, and the value starts at the maximum.
     */
-   public BoundedValue ( int level_, int frame_, int width_, int height_,
+   public BoundedValue ( int x_, int y_, int width_, int height_,
       int frameWidth_, int frameHeight_, int rowCount_, int columnCount_,
       int currentRow_, int currentColumn_, int maxValue_ )
    {

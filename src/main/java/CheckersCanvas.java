@@ -701,7 +701,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.boardRenderer.paint(graphics);
       if(this.state == 6 && !this.paused) {
          // Squares are 19 px apart. Example: column 3 is at boardRect.left + 57.
-         this.cursorSprite.setLevelAndFrame(this.boardRect.left + this.cursorCol * 19, this.boardRect.top + this.cursorRow * 19);
+         this.cursorSprite.setPosition(this.boardRect.left + this.cursorCol * 19, this.boardRect.top + this.cursorRow * 19);
          this.cursorSprite.update(this.elapsedMillis);
          this.cursorSprite.paint(graphics);
          // The clock only runs while playing and not paused. It stops at 0 so the display never

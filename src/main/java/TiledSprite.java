@@ -128,13 +128,13 @@ class TiledSprite
    {
     if(!isEnabled())
       return;
-      // Clips to one frame at (level, frame) and shifts the image so the chosen tile falls inside;
+      // Clips to one frame at (x, y) and shifts the image so the chosen tile falls inside;
       // column 2 of 25-pixel frames draws the image 50 pixels left.
-      graphics.setClip(level, frame, getFrameWidth(), getFrameHeight());
+      graphics.setClip(x, y, getFrameWidth(), getFrameHeight());
 
    graphics.drawImage( image,
-    level - getFrameWidth() * currentColumn,
-    frame  - getFrameHeight() * currentRow,
+    x - getFrameWidth() * currentColumn,
+    y - getFrameHeight() * currentRow,
     Graphics.LEFT | Graphics.TOP );
    // Restores a full-canvas clip so later drawing is not cut to this frame.
    graphics.setClip(0, 0, game.getWidth(), game.getHeight());
