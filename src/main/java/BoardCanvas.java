@@ -16,10 +16,10 @@ final class BoardCanvas extends Canvas {
     boolean pieceSelected=false;
 
     // Coordinates of the selected piece
-    private int fromRow, fromCol;
+    private int fromX, fromY;
    
     // Coordinates of the move destination
-    private int toRow, toCol;
+    private int toX, toY;
     
     // C'tor, referencing the game parent
     BoardCanvas(CheckersCanvas game) {
@@ -40,18 +40,18 @@ final class BoardCanvas extends Canvas {
         	pieceSelected = true;
         	// A tap on one of the moving side's own pieces (1 or 3 for turn 1, 2 or 4 for turn 2)
         	// becomes the source.
-        	fromRow = x;
-        	fromCol = y;
+        	fromX = x;
+        	fromY = y;
         }
         else {
         	// Selecting move destination; ignored without a selection or on an invalid square
         	if(!pieceSelected || (x+y)%2<=0) return true;
 
         	// Reached only with a piece selected and a cell whose x+y is odd.
-        	toRow = x;
-        	toCol = y;
+        	toX = x;
+        	toY = y;
         	
-        	int retVal=CheckersRules.applyMove(game.board, fromRow, fromCol, toRow, toCol);
+        	int retVal=CheckersRules.applyMove(game.board, fromX, fromY, toX, toY);
 
         	switch (retVal) {
         	// The landing cell becomes the new source. Until the chain ends, other own pieces
@@ -59,8 +59,8 @@ final class BoardCanvas extends Canvas {
         	case 3: // Opportunity for another jump exists -> Allow it
         		jumping = true;
         		pieceSelected = true;
-        		fromRow = x;
-        		fromCol = y;
+        		fromX = x;
+        		fromY = y;
         		break;
         	// Any other return value keeps the selection, so another destination can be tapped.
         	case 1: // Move done

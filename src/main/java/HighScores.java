@@ -98,12 +98,12 @@ public final class HighScores {
             while (re.hasNextElement())
             {
                 int                id;
-                ByteArrayInputStream uninterpreted_stream;
+                ByteArrayInputStream bais;
                 DataInputStream    dis;
 
                 id  = re.nextRecordId();
-                uninterpreted_stream = new ByteArrayInputStream(rs.getRecord(id));
-                dis  = new DataInputStream(uninterpreted_stream);
+                bais = new ByteArrayInputStream(rs.getRecord(id));
+                dis  = new DataInputStream(bais);
                 try {
                     // insertSorted orders entries whatever order the enumeration returns. The
                     // count is not capped here.
@@ -332,7 +332,7 @@ public final class HighScores {
         // The block is the title, a blank line and the entries. With font height 10 and 6 entries
         // it is 10*8 + 3*7 = 101, so on a height of 200 drawing starts at y = 49.
         int y;
-        String loadingText = Texts.getText(2);
+        String titleText = Texts.getText(2);
         
         // Calculate vertical center of the hi-scores table (title, blank line, entries, spacing)
         // Start drawing from the calculated top of the hi-scores title
@@ -341,11 +341,11 @@ public final class HighScores {
         g.setFont(font);
 
         //title
-        int x = (width - font.stringWidth(loadingText)) / 2;
+        int x = (width - font.stringWidth(titleText)) / 2;
         g.setColor(0x40, 0x40, 0x40);
-        g.drawString(loadingText, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(titleText, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xff, 0xff, 0xff);
-        g.drawString(loadingText, x+1, y+1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(titleText, x+1, y+1, Graphics.TOP | Graphics.LEFT);
 
         // The title advance is two font heights plus 3, leaving a blank line. Height 10 gives 23.
         y += (font.getHeight()+1) + (font.getHeight()+2) ;  // Height of text itself

@@ -12,9 +12,9 @@ final class ScoreEntry {
         score  = 0;
     }
 
-    public ScoreEntry(String name, int value) {
+    public ScoreEntry(String name, int score) {
         this.name   = name;
-        this.score  = value;
+        this.score  = score;
     }
 
 }

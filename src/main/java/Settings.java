@@ -151,8 +151,8 @@ public final class Settings {
         // setRecord targets recordId, so the record must already exist from load or createRecord.
         int              id = recordId;         
         RecordStore        rs = null;  
-        ByteArrayOutputStream bais = new ByteArrayOutputStream();
-        DataOutputStream   dis  = new DataOutputStream(bais);            
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream   dos  = new DataOutputStream(baos);            
 
     	try {
             rs = RecordStore.openRecordStore(storeName, true);
@@ -166,9 +166,9 @@ public final class Settings {
         try {
             // The level is also set to 1 in memory, not only in the stored bytes.
             level = 1;
-            dis.writeByte(level);
-            dis.writeBoolean(soundOn);
-            dis.flush();
+            dos.writeByte(level);
+            dos.writeBoolean(soundOn);
+            dos.flush();
 
         }
         catch (IOException e)
@@ -177,10 +177,10 @@ public final class Settings {
             e.printStackTrace();
         }
 
-        byte[] a = bais.toByteArray();  
+        byte[] a = baos.toByteArray();  
         try {
             rs.setRecord(id, a, 0, a.length);
-            bais.reset(); 
+            baos.reset(); 
         }
         catch (RecordStoreException rse)
         {
@@ -206,13 +206,13 @@ public final class Settings {
     private void createRecord() {
 
         RecordStore          rs;
-        ByteArrayOutputStream bais;
-        DataOutputStream     dis;
+        ByteArrayOutputStream baos;
+        DataOutputStream     dos;
         int id;
 
         rs               = null;
-        bais             = new ByteArrayOutputStream();
-        dis              = new DataOutputStream(bais);
+        baos             = new ByteArrayOutputStream();
+        dos              = new DataOutputStream(baos);
 
         id = 0;
 
@@ -240,9 +240,9 @@ public final class Settings {
 
             recordId = id;
             // Same layout that load reads: a byte, then a boolean.
-            dis.writeByte(level);
-            dis.writeBoolean(soundOn);
-            dis.flush();
+            dos.writeByte(level);
+            dos.writeBoolean(soundOn);
+            dos.flush();
         }
         catch (IOException e)
         {
@@ -250,12 +250,12 @@ public final class Settings {
             e.printStackTrace();
         }
 
-        byte[] a = bais.toByteArray();
+        byte[] a = baos.toByteArray();
 
         try
         {
            rs.addRecord(a, 0, a.length);
-           bais.reset(); 
+           baos.reset(); 
         }
         catch (RecordStoreException rse)
         {
