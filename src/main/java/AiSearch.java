@@ -71,8 +71,8 @@ final class AiSearch
 		// The start is one above Integer.MIN_VALUE (or exactly MAX_VALUE), so any real result can
 		// improve on it.
 		if (CheckersRules.sideOf(side) == 2) 
-			return -2147483647;
-		else return 2147483647;
+			return -Integer.MAX_VALUE;
+		else return Integer.MAX_VALUE;
 	}
 	
 
@@ -86,8 +86,8 @@ final class AiSearch
 	// return: Score for the given board array (example 145)
 	public static int findBestMove(int[][] board, int depth, int breadth, int[] bestPath, int side, int [] movesThought)
 	{
-		int beta = 2147483647;
-		int alpha = -2147483647;		
+		int beta = Integer.MAX_VALUE;
+		int alpha = -Integer.MAX_VALUE;		
 		return search(board, depth, breadth, bestPath, side, movesThought, beta, alpha);
 	}	
 

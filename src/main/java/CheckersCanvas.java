@@ -99,14 +99,12 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          this.setFullScreenMode(true);
       }
 
-      // Font constants: 64 is the proportional face; style 0 plain and 1 bold; size 8 small, 0
-      // medium, 16 large.
-      this.smallFont = Font.getFont(64, 0, 8);
+      this.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       // Requested before any image exists; in state 0 paint clears to black because backBuffer is
       // still null and shows only the loading text.
       this.repaint();
-      this.largeFont = Font.getFont(64, 1, 0);
-      this.messageFont = Font.getFont(64, 1, 16);
+      this.largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+      this.messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
       this.midlet = midlet;
       this.display = display;
       this.elapsedMillis = 0L;
@@ -221,7 +219,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          graphics.setColor(0, 0, 0);
          graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       } else {
-         graphics.drawImage(this.backBuffer, 0, 0, 20);
+         graphics.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
    }
 
@@ -374,7 +372,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    private void drawTitleScreen(Graphics graphics) {
       int x = (this.getWidth() - this.titleImage.getWidth()) / 2;
       int y = (this.getHeight() - this.titleImage.getHeight()) / 2;
-      graphics.drawImage(this.titleImage, x, y, 20);
+      graphics.drawImage(this.titleImage, x, y, Graphics.TOP | Graphics.LEFT);
       if(this.blinkOn) {
          drawOutlinedTextAt(graphics, Texts.getText(13), this.smallFont, this.getWidth() / 2, 197 + this.offsetY);
       }
@@ -399,7 +397,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    }
 
    private void drawImageCentered(Graphics graphics, Image image) {
-      graphics.drawImage(image, (this.getWidth() - image.getWidth()) / 2, (this.getHeight() - image.getHeight()) / 2, 20);
+      graphics.drawImage(image, (this.getWidth() - image.getWidth()) / 2, (this.getHeight() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
    }
 
    /**
@@ -413,11 +411,11 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       int y = centerY - halfHeight;
       graphics.setFont(font);
       graphics.setColor(32, 32, 32);
-      graphics.drawString(text, x, y, 20);
+      graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(32, 32, 32);
-      graphics.drawString(text, x + 2, y + 2, 20);
+      graphics.drawString(text, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(text, x + 1, y + 1, 20);
+      graphics.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
    }
 
    private void drawOutlinedTextCentered(Graphics graphics, String text, Font font) {
@@ -425,11 +423,11 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       int y = (this.getHeight() - font.getHeight()) / 2;
       graphics.setFont(font);
       graphics.setColor(32, 32, 32);
-      graphics.drawString(text, x, y, 20);
+      graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(32, 32, 32);
-      graphics.drawString(text, x + 2, y + 2, 20);
+      graphics.drawString(text, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(text, x + 1, y + 1, 20);
+      graphics.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
    }
 
    private void drawCredits(Graphics graphics) {
@@ -445,9 +443,9 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          if(y > this.offsetY - this.smallFont.getHeight() && y <= this.offsetY + 208) {
             int x = (this.getWidth() - this.smallFont.stringWidth(lines[i])) / 2;
             graphics.setColor(64, 64, 64);
-            graphics.drawString(lines[i], x, y, 20);
+            graphics.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 255, 255);
-            graphics.drawString(lines[i], x + 1, y + 1, 20);
+            graphics.drawString(lines[i], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
          }
 
          y += this.smallFont.getHeight() + 3;
@@ -472,9 +470,9 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       graphics.setFont(this.smallFont);
       int titleX = (this.getWidth() - this.smallFont.stringWidth(title)) / 2;
       graphics.setColor(128, 128, 128);
-      graphics.drawString(title, titleX, top, 20);
+      graphics.drawString(title, titleX, top, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(title, titleX + 1, top + 1, 20);
+      graphics.drawString(title, titleX + 1, top + 1, Graphics.TOP | Graphics.LEFT);
       int lineY = top + (this.smallFont.getHeight() + this.smallFont.getHeight() + 1);
       // Both columns are aligned from the width of the first key label, three spaces and the sixth
       // action text, centred on screen.
@@ -483,13 +481,13 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
 
       for(int i = 0; i < keys.length; ++i) {
          graphics.setColor(128, 128, 128);
-         graphics.drawString(keys[i], keyX, lineY, 20);
+         graphics.drawString(keys[i], keyX, lineY, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(255, 255, 255);
-         graphics.drawString(keys[i], keyX + 1, lineY + 1, 20);
+         graphics.drawString(keys[i], keyX + 1, lineY + 1, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(128, 128, 128);
-         graphics.drawString(actions[i], actionX, lineY, 20);
+         graphics.drawString(actions[i], actionX, lineY, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(255, 255, 255);
-         graphics.drawString(actions[i], actionX + 1, lineY + 1, 20);
+         graphics.drawString(actions[i], actionX + 1, lineY + 1, Graphics.TOP | Graphics.LEFT);
          lineY += this.smallFont.getHeight() + 1;
       }
    }
@@ -697,7 +695,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
     * Uses the same monitor as start(), stop() and the frame wait in run().
     */
    private synchronized void drawGame(Graphics graphics) {
-      graphics.drawImage(this.backgroundImage, this.offsetX, this.offsetY, 20);
+      graphics.drawImage(this.backgroundImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
       this.boardRenderer.paint(graphics);
       if(this.state == 6 && !this.paused) {
          // Squares are 19 px apart. Example: column 3 is at boardRect.left + 57.
@@ -791,30 +789,28 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    public final void commandAction(Command command, Displayable displayable) {}
 
    public final void keyPressed(int keyCode) {
-      // MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
       switch(this.getGameAction(keyCode)) {
       case 0:
          // no game action: fall back to the numeric keypad
          switch(keyCode) {
-         // Keypad codes are the ASCII digits: 50 '2', 52 '4', 53 '5', 54 '6', 56 '8'. '*' (42) and
-         // '#' (35) are checked below whatever game action is mapped.
-         case 50:
+         // '*' and '#' are checked below whatever game action is mapped.
+         case KEY_NUM2:
             this.keysHeld[4] = true;
             this.keyEvents[4] = false;
             break;
-         case 52:
+         case KEY_NUM4:
             this.keysHeld[2] = true;
             this.keyEvents[2] = false;
             break;
-         case 53:
+         case KEY_NUM5:
             this.keysHeld[6] = true;
             this.keyEvents[6] = false;
             break;
-         case 54:
+         case KEY_NUM6:
             this.keysHeld[3] = true;
             this.keyEvents[3] = false;
             break;
-         case 56:
+         case KEY_NUM8:
             this.keysHeld[5] = true;
             this.keyEvents[5] = false;
             break;
@@ -822,23 +818,23 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
             break;
          }
          break;
-      case 1:
+      case UP:
          this.keysHeld[4] = true;
          this.keyEvents[4] = false;
          break;
-      case 2:
+      case LEFT:
          this.keysHeld[2] = true;
          this.keyEvents[2] = false;
          break;
-      case 5:
+      case RIGHT:
          this.keysHeld[3] = true;
          this.keyEvents[3] = false;
          break;
-      case 6:
+      case DOWN:
          this.keysHeld[5] = true;
          this.keyEvents[5] = false;
          break;
-      case 8:
+      case FIRE:
          this.keysHeld[6] = true;
          this.keyEvents[6] = false;
          break;
@@ -846,10 +842,10 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          break;
       }
 
-      if(keyCode == 42) {
+      if(keyCode == KEY_STAR) {
          this.keysHeld[0] = true;
          this.keyEvents[0] = false;
-      } else if(keyCode == 35) {
+      } else if(keyCode == KEY_POUND) {
          this.keysHeld[1] = true;
          this.keyEvents[1] = false;
       }
@@ -860,23 +856,23 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       case 0:
          // no game action: fall back to the numeric keypad
          switch(keyCode) {
-         case 50:
+         case KEY_NUM2:
             this.keysHeld[4] = false;
             this.keyEvents[4] = true;
             break;
-         case 52:
+         case KEY_NUM4:
             this.keysHeld[2] = false;
             this.keyEvents[2] = true;
             break;
-         case 53:
+         case KEY_NUM5:
             this.keysHeld[6] = false;
             this.keyEvents[6] = true;
             break;
-         case 54:
+         case KEY_NUM6:
             this.keysHeld[3] = false;
             this.keyEvents[3] = true;
             break;
-         case 56:
+         case KEY_NUM8:
             this.keysHeld[5] = false;
             this.keyEvents[5] = true;
             break;
@@ -884,23 +880,23 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
             break;
          }
          break;
-      case 1:
+      case UP:
          this.keysHeld[4] = false;
          this.keyEvents[4] = true;
          break;
-      case 2:
+      case LEFT:
          this.keysHeld[2] = false;
          this.keyEvents[2] = true;
          break;
-      case 5:
+      case RIGHT:
          this.keysHeld[3] = false;
          this.keyEvents[3] = true;
          break;
-      case 6:
+      case DOWN:
          this.keysHeld[5] = false;
          this.keyEvents[5] = true;
          break;
-      case 8:
+      case FIRE:
          this.keysHeld[6] = false;
          this.keyEvents[6] = true;
          break;
@@ -908,17 +904,17 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          break;
       }
 
-      if(keyCode == 42) {
+      if(keyCode == KEY_STAR) {
          this.keysHeld[0] = false;
          this.keyEvents[0] = true;
-      } else if(keyCode == 35) {
+      } else if(keyCode == KEY_POUND) {
          this.keysHeld[1] = false;
          this.keyEvents[1] = true;
       }
    }
 
    private void drawBackground(Graphics graphics) {
-      graphics.drawImage(this.menuBackgroundImage, this.offsetX, this.offsetY, 20);
+      graphics.drawImage(this.menuBackgroundImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
    }
 
    private Player loadSound(String path, String contentType) {

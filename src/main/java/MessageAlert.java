@@ -14,8 +14,7 @@ public final class MessageAlert
     Alert alert= new Alert(
       Texts.getText( 4 ));
 
-    // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-    alert.setTimeout(-2);
+    alert.setTimeout(Alert.FOREVER);
     alert.setString(message);
 
     d.setCurrent(alert);
