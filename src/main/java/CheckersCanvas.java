@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -69,8 +68,8 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
    private int offsetY;
    private boolean gameInProgress;
    public Player clickSound;
-   private char cursorCol;
-   private char cursorRow;
+   private int cursorCol;
+   private int cursorRow;
    private AnimatedSprite cursorSprite;
    public long timeLeft;
    int[][] board;
@@ -108,7 +107,6 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.midlet = midlet;
       this.display = display;
       this.elapsedMillis = 0L;
-      new Random();
    }
 
    private void createCursorSprite() {
@@ -265,7 +263,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       case 5:
          this.drawBackBuffer(graphics);
          this.drawBackground(graphics);
-         String levelText = new StringBuffer().append(Texts.getText(9)).append(" ").append(this.level).toString();
+         String levelText = Texts.getText(9) + " " + this.level;
          this.drawOutlinedTextCentered(graphics, levelText, this.largeFont);
          this.levelTimer += this.elapsedMillis;
          if(this.levelTimer > 3000L) {
@@ -476,8 +474,8 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       int lineY = top + (this.smallFont.getHeight() + this.smallFont.getHeight() + 1);
       // Both columns are aligned from the width of the first key label, three spaces and the sixth
       // action text, centred on screen.
-      int keyX = (this.getWidth() - this.smallFont.stringWidth(new StringBuffer().append(Texts.getText(15)).append("   ").append(actions[5]).toString())) / 2;
-      int actionX = keyX + this.smallFont.stringWidth(new StringBuffer().append(Texts.getText(15)).append("   ").toString());
+      int keyX = (this.getWidth() - this.smallFont.stringWidth(Texts.getText(15) + "   " + actions[5])) / 2;
+      int actionX = keyX + this.smallFont.stringWidth(Texts.getText(15) + "   ");
 
       for(int i = 0; i < keys.length; ++i) {
          graphics.setColor(128, 128, 128);
@@ -611,7 +609,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorCol == 0) {
                   this.cursorCol = 7;
                } else {
-                  this.cursorCol = (char)(this.cursorCol - 1);
+                  this.cursorCol = this.cursorCol - 1;
                }
 
                this.repeatHeld[0] = true;
@@ -625,7 +623,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorCol == 7) {
                   this.cursorCol = 0;
                } else {
-                  this.cursorCol = (char)(this.cursorCol + 1);
+                  this.cursorCol = this.cursorCol + 1;
                }
 
                this.repeatHeld[1] = true;
@@ -639,7 +637,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorRow == 0) {
                   this.cursorRow = 7;
                } else {
-                  this.cursorRow = (char)(this.cursorRow - 1);
+                  this.cursorRow = this.cursorRow - 1;
                }
 
                this.repeatHeld[2] = true;
@@ -653,7 +651,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorRow == 7) {
                   this.cursorRow = 0;
                } else {
-                  this.cursorRow = (char)(this.cursorRow + 1);
+                  this.cursorRow = this.cursorRow + 1;
                }
 
                this.repeatHeld[3] = true;
@@ -713,12 +711,12 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
 
       long seconds = this.timeLeft / 1000L;
       // Minutes and seconds from whole seconds. Example: 31000 ms is 31 s, shown as "00:31".
-      String clock = new StringBuffer().append(padTwoDigits(String.valueOf(seconds % 3600L / 60L))).append(":").append(padTwoDigits(String.valueOf(seconds % 3600L % 60L))).toString();
-      String timeText = new StringBuffer().append(Texts.getText(35)).append(": ").append(clock).toString();
+      String clock = padTwoDigits(String.valueOf(seconds % 3600L / 60L)) + ":" + padTwoDigits(String.valueOf(seconds % 3600L % 60L));
+      String timeText = Texts.getText(35) + ": " + clock;
       // The centre is placed so the text's right edge stays at 170 px into the layout whatever its
       // width. The score below starts at 6 px.
       drawOutlinedTextAt(graphics, timeText, this.smallFont, this.offsetX + (170 - this.smallFont.stringWidth(timeText) / 2), this.offsetY + 16);
-      String scoreText = new StringBuffer().append(Texts.getText(28)).append(": ").append(this.score).toString();
+      String scoreText = Texts.getText(28) + ": " + this.score;
       drawOutlinedTextAt(graphics, scoreText, this.smallFont, this.offsetX + (6 + this.smallFont.stringWidth(scoreText) / 2), this.offsetY + 16);
       if(this.paused) {
          this.drawBlinkingText(graphics, Texts.getText(24), this.largeFont);
@@ -926,9 +924,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          player = Manager.createPlayer(stream, contentType);
          player.prefetch();
       } catch (IOException e) {
-         ;
       } catch (MediaException e) {
-         ;
       }
 
       return player;
@@ -947,7 +943,6 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
             player.setMediaTime(0L);
             player.start();
          } catch (MediaException e) {
-            ;
          }
       }
    }
@@ -957,7 +952,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
     */
    private static String padTwoDigits(String value) {
       if(value.length() < 2) {
-         value = new StringBuffer().append("0").append(value).toString();
+         value = "0" + value;
       }
 
       return value;
