@@ -23,7 +23,7 @@ final class AiSearch
 					score -= 100;
 					// Value 1 loses a further s*s, for example 49 at s=7 and nothing at s=0. Value
 					// 2 mirrors this with (7-s)*(7-s).
-					score -= 1*s*s;
+					score -= s*s;
 				}
 				else if (board[i][s] == 3)
 				{
@@ -45,7 +45,7 @@ final class AiSearch
 				else if (board[i][s] == 2)
 				{
 					score += 100;
-					score += 1*(7-s)*(7-s);
+					score += (7-s)*(7-s);
 				}
 			}
 
@@ -79,21 +79,21 @@ final class AiSearch
 	// desc: Just starts off the recursive version below...
 	// param: board             A board array
 	// param: depth             Currently reached search depth = 0
-	// param: breadth           Depth at which positions are evaluated
+	// param: maxDepth          Depth at which positions are evaluated
 	// param  bestPath          Move to do
 	// param: side              Side to move (2 maximises, 1 minimises)
 	// param  movesThought      Statistics
 	// return: Score for the given board array (example 145)
-	public static int findBestMove(int[][] board, int depth, int breadth, int[] bestPath, int side, int [] movesThought)
+	public static int findBestMove(int[][] board, int depth, int maxDepth, int[] bestPath, int side, int [] movesThought)
 	{
 		int beta = Integer.MAX_VALUE;
 		int alpha = -Integer.MAX_VALUE;		
-		return search(board, depth, breadth, bestPath, side, movesThought, beta, alpha);
+		return search(board, depth, maxDepth, bestPath, side, movesThought, beta, alpha);
 	}	
 
 
 	// desc:   AI logic (minimax with alpha-beta pruning)
-	private static int search(int[][] board, int depth, int breadth, int[] bestPath, int side, int [] movesThought, int beta, int alpha)
+	private static int search(int[][] board, int depth, int maxDepth, int[] bestPath, int side, int [] movesThought, int beta, int alpha)
 	{
 		int  score = 0;
 		int [] myMove    = null;
@@ -106,7 +106,7 @@ final class AiSearch
 		Thread.yield();
 		
 		// At the leaf depth the position is evaluated and counted in movesThought[0].
-		if(depth == breadth)
+		if(depth == maxDepth)
 			{
 				score = evaluate(board);
 				movesThought[0]++;
@@ -130,7 +130,7 @@ final class AiSearch
 							}
 							else {
 								
-								breadth ++; break;
+								maxDepth ++; break;
 							}
 						   }	
 					// With no legal move, the side's worst score is returned.
@@ -148,7 +148,7 @@ final class AiSearch
 					path  = (int[]) legalMoves.elementAt(i);	
 					CheckersRules.applyPath(newBoard, path);												
 					
-					int result = search(newBoard, depth+1, breadth, new int[4], opponent(side), movesThought, beta, alpha);
+					int result = search(newBoard, depth+1, maxDepth, new int[4], opponent(side), movesThought, beta, alpha);
 					
 					if ((side == 2) && (result > score))
 					{

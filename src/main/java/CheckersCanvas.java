@@ -175,9 +175,9 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
       this.state = 1;
 
       try {
-         // The loop also ends when midlet.active becomes true (menu item 7); checkAndExit then
-         // runs on this thread.
-         while(thread == this.gameThread && thread != null && !this.midlet.active) {
+         // The loop also ends when midlet.quitRequested becomes true (menu item 7); checkAndExit
+         // then runs on this thread.
+         while(thread == this.gameThread && thread != null && !this.midlet.quitRequested) {
             long now = System.currentTimeMillis();
             this.elapsedMillis = now - this.lastTickTime;
             // A zero delta would add nothing to any timer, so the frame is skipped and the time is
@@ -777,7 +777,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
          this.startCredits();
          return;
       case 7:
-         this.midlet.active = true;
+         this.midlet.quitRequested = true;
          break;
       default:
          break;

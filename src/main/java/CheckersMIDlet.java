@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class CheckersMIDlet extends MIDlet {
     private CheckersCanvas        canvas;
     private boolean started;
-    public boolean active;
+    public boolean quitRequested;
 
 
 
@@ -27,7 +27,7 @@ public class CheckersMIDlet extends MIDlet {
 
         // Set started
         started = true;
-        active = false;
+        quitRequested = false;
 
         // Show the canvas and start it
         Display.getDisplay(this).setCurrent(canvas);
@@ -66,13 +66,9 @@ public class CheckersMIDlet extends MIDlet {
      * Pauses the game and asks the application manager to exit
      */
     final void checkAndExit() {
-        // abort is never changed, so exitApp always follows. The pause comes first so the canvas
-        // is stopped before destruction is requested.
-        boolean abort = true;
+        // The pause comes first so the canvas is stopped before destruction is requested.
         safePause(false);
-        if (abort) {
-            exitApp();
-        }
+        exitApp();
     }
 
     // Helper functions
@@ -120,11 +116,7 @@ public class CheckersMIDlet extends MIDlet {
         // Reset flags
         canvas = null;
         started = false;
-        active = false;
-
-        // Initialize class variables
-        started = false;
-        active = false;
+        quitRequested = false;
 
         // Instantiate the canvas
         canvas = new CheckersCanvas(this, Display.getDisplay(this));
