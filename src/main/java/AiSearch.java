@@ -96,7 +96,6 @@ final class AiSearch
 	private static int search(int[][] board, int depth, int maxDepth, int[] bestPath, int side, int [] movesThought, int beta, int alpha)
 	{
 		int  score = 0;
-		int [] myMove    = null;
 		int [] bestMove    = new int [4];
 		Vector legalMoves = new Vector();
 		int [][] newBoard = null;
