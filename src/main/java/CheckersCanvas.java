@@ -609,7 +609,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorCol == 0) {
                   this.cursorCol = 7;
                } else {
-                  this.cursorCol = this.cursorCol - 1;
+                  --this.cursorCol;
                }
 
                this.repeatHeld[0] = true;
@@ -623,7 +623,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorCol == 7) {
                   this.cursorCol = 0;
                } else {
-                  this.cursorCol = this.cursorCol + 1;
+                  ++this.cursorCol;
                }
 
                this.repeatHeld[1] = true;
@@ -637,7 +637,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorRow == 0) {
                   this.cursorRow = 7;
                } else {
-                  this.cursorRow = this.cursorRow - 1;
+                  --this.cursorRow;
                }
 
                this.repeatHeld[2] = true;
@@ -651,7 +651,7 @@ final class CheckersCanvas extends Canvas implements CommandListener, Runnable {
                if(this.cursorRow == 7) {
                   this.cursorRow = 0;
                } else {
-                  this.cursorRow = this.cursorRow + 1;
+                  ++this.cursorRow;
                }
 
                this.repeatHeld[3] = true;
